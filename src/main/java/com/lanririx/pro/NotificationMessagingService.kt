@@ -1,6 +1,5 @@
 package com.lanririx.pro
 
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -19,17 +18,15 @@ class NotificationMessagingService : FlutterFirebaseMessagingService() {
 
         Log.d(TAG, "FCM trigger received from: ${remoteMessage.from} — showing popup from payload")
 
-        val service = this
         // Window and notification work is posted to the main looper, since this callback is not
         // guaranteed to run on it.
         Handler(Looper.getMainLooper()).post {
-            val ctx: Context = service
             // Without overlay permission, fall back to a full-screen notification instead of a
             // window.
-            if (Settings.canDrawOverlays(ctx)) {
-                FullscreenWindowOverlay.show(ctx, data)
+            if (Settings.canDrawOverlays(this)) {
+                FullscreenWindowOverlay.show(this, data)
             } else {
-                FullscreenNotificationHelper.showFullScreenNotification(ctx, data)
+                FullscreenNotificationHelper.showFullScreenNotification(this, data)
             }
         }
     }
